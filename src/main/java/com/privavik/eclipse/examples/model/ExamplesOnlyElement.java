@@ -1,5 +1,7 @@
 package com.privavik.eclipse.examples.model;
 
+import com.privavik.eclipse.examples.core.RepositoryConfigurator;
+
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.team.internal.ccvs.ui.model.AllRootsElement;
 import org.eclipse.team.internal.ccvs.ui.repo.RepositoryRoot;
@@ -38,9 +40,9 @@ public class ExamplesOnlyElement extends AllRootsElement {
 	private boolean isValidRoot(RepositoryRoot theRoot) {
 		if (theRoot == null)
 			return false;
-		if (!"MyEclipse Examples".equals(theRoot.getName()))
+		if (!RepositoryConfigurator.EXAMPLES_LABEL.equals(theRoot.getName()))
 			return false;
-		if (!":pserver:anonymous@examples.cvs.example:/home/cvs/public/examples"
+		if (!RepositoryConfigurator.REPOSITORY_LOCATION
 				.equals(theRoot.getRoot().getLocation(true)))
 			return false;
 		return true;
