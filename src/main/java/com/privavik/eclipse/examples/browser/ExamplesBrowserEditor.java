@@ -111,7 +111,7 @@ public class ExamplesBrowserEditor extends WebBrowserEditor implements
 			// ignore
 		}
 		ExamplesBrowserEditorInput input = new ExamplesBrowserEditorInput(url,
-		        4);
+		        4, ID);
 		IWorkbenchPage page = ExamplesCore.getDefault().getWorkbench()
 		        .getActiveWorkbenchWindow().getActivePage();
 		try {
