@@ -1,8 +1,6 @@
 #!/bin/bash
-# Starts the Eclipse IDE workbench with the plug-in, after `mvn package`:
-#   ./run.sh [workspace]   on that workspace, or on target/workspace
-#   ./run.sh test          runs the tests inside the workbench, on a fresh workspace
-# Needs a display (xvfb-run -a) and the stand-in servers of stubs/start.sh.
+# After mvn package, on a display: starts the Eclipse workbench with the plug-in on the workspace given
+# (or target/workspace), or with "test" runs the tests in it on a fresh workspace.
 set -e
 cd "$(dirname "$0")"
 t=$PWD/target; b=$t/bundles; ws=${1:-$t/workspace}; plugins=$(ls $t/com.privavik.eclipse.examples-*.jar)

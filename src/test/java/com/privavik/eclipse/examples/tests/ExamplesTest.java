@@ -26,6 +26,7 @@ import org.eclipse.jface.action.SubContributionItem;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.SWTException;
 import org.eclipse.swt.browser.Browser;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -186,8 +187,17 @@ public class ExamplesTest {
 		ExamplesBrowserEditor.openDefaultInput();
 		Browser browser = find(Browser.class, b -> true);
 		browser.setUrl(theUrl);
-		assertTrue(waitFor(() -> "function".equals(browser.evaluate("return typeof install;")), 10000));
+		assertTrue(waitFor(() -> shows(browser, theUrl), 10000));
 		browser.execute("install('" + theModules + "'.split(','))");
+	}
+
+	/** whether the browser shows the page at the URL, with its script */
+	private static boolean shows(Browser theBrowser, String theUrl) {
+		try {
+			return theUrl.equals(theBrowser.getUrl()) && "function".equals(theBrowser.evaluate("return typeof install;"));
+		} catch (SWTException e) {
+			return false; // between two pages
+		}
 	}
 
 	/** runs the event loop until the condition holds or the time is out */
