@@ -13,6 +13,7 @@ import java.net.URLConnection;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
+import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.browser.LocationEvent;
@@ -29,7 +30,6 @@ import org.eclipse.ui.IEditorSite;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.internal.browser.WebBrowserEditor;
-import org.eclipse.ui.progress.UIJob;
 
 /**
  * This is the internal web browser editor used to show the examples.
@@ -164,10 +164,10 @@ public class ExamplesBrowserEditor extends WebBrowserEditor implements
 			webBrowser.getBrowser().addTitleListener(this);
 			
 			// check if connected to internet and issue a warning if not and Examples Browser is used
-			UIJob job = new UIJob(Messages.ExamplesBrowserEditor_offline_check_job_title) {
+			Job job = new Job(Messages.ExamplesBrowserEditor_offline_check_job_title) {
 	
 				@Override
-                public IStatus runInUIThread(IProgressMonitor theMonitor) {
+                public IStatus run(IProgressMonitor theMonitor) {
 					URLConnection connection = null;
 					try {
 						URL url = new URL(getEODUrl());
@@ -176,11 +176,11 @@ public class ExamplesBrowserEditor extends WebBrowserEditor implements
 					} catch (MalformedURLException x) {
 						// ignore
 					} catch (IOException x) {
-						MessageDialog
+						Display.getDefault().asyncExec(() -> MessageDialog
 								.openWarning(
-										getDisplay().getActiveShell(),
+										Display.getDefault().getActiveShell(),
 										Messages.ExamplesBrowserEditor_offline_check_dialog_title,
-										Messages.ExamplesBrowserEditor_offline_check_dialog_message);
+										Messages.ExamplesBrowserEditor_offline_check_dialog_message));
 					} 
 					return Status.OK_STATUS;
 				}

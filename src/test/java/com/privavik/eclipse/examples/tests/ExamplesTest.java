@@ -9,6 +9,9 @@ import com.privavik.eclipse.examples.core.Messages;
 import com.privavik.eclipse.examples.core.RepositoryConfigurator;
 import com.privavik.eclipse.examples.view.ExamplesRepositoryView;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.Collections;
@@ -117,6 +120,19 @@ public class ExamplesTest {
 		store.setValue("eod.default.url", "http://127.0.0.1:1/examples.html?client=eclipse");
 		ExamplesBrowserEditor.openDefaultInput();
 		assertTrue(waitFor(() -> closedDialogs.contains(Messages.ExamplesBrowserEditor_offline_check_dialog_title), 10000));
+	}
+
+	@Test
+	public void editorDoesNotWaitForASlowExamplesHost() throws Exception {
+		ServerSocket slow = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()); // takes no one else while two wait
+		Socket first = new Socket(slow.getInetAddress(), slow.getLocalPort()), second = new Socket(slow.getInetAddress(), slow.getLocalPort());
+		store.setValue("eod.default.url", "http://127.0.0.1:" + slow.getLocalPort() + "/");
+		ExamplesBrowserEditor.openDefaultInput();
+		long start = System.currentTimeMillis();
+		waitFor(() -> false, 1000);
+		assertTrue(System.currentTimeMillis() - start < 3000);
+		slow.accept();
+		slow.accept();
 	}
 
 	@Test
