@@ -54,8 +54,8 @@ public class RepositoryConfigurator implements IStartup {
                 
                 // update CVS decorators too in case they are already on
                 CVSUIPlugin.broadcastPropertyChange(
-                    new org.eclipse.jface.util.PropertyChangeEvent(ExamplesCore.getDefault(),
-                            "org.eclipse.team.cvs.ui.P_DECORATORS_CHANGED", null, null)); //$NON-NLS-1$
+                    new PropertyChangeEvent(ExamplesCore.getDefault(),
+                            CVSUIPlugin.P_DECORATORS_CHANGED, null, null));
             }
             return repository;
         } else {
@@ -65,8 +65,6 @@ public class RepositoryConfigurator implements IStartup {
 
     private static ICVSRepositoryLocation createLocation()
             throws CVSException {
-        ICVSRepositoryLocation location;
-        location = CVSRepositoryLocation.fromString(REPOSITORY_LOCATION);
-        return location;
+        return CVSRepositoryLocation.fromString(REPOSITORY_LOCATION);
     }
 }
