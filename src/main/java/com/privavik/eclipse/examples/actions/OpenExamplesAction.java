@@ -62,7 +62,7 @@ public class OpenExamplesAction implements IWorkbenchWindowActionDelegate {
         }
 		try {
 			RepositoryConfigurator.getRepository();
-			ExamplesBrowserEditor editor = (ExamplesBrowserEditor) ExamplesBrowserEditor.openDefaultInput();
+			ExamplesBrowserEditor.openDefaultInput();
 			SWTUtil.postOnDisplayQueue(new Runnable() {
 				public void run() {
 					// no follow-up work once the editor is open

@@ -13,12 +13,10 @@ public class ExamplesRemoteContentProvider extends RemoteContentProvider {
 	public Object[] getChildren(Object theElement) {
 		Object[] children = super.getChildren(theElement);
 		if (theElement instanceof RepositoryRoot) {
-			RepositoryRoot root = (RepositoryRoot) theElement;
 			if (children[0] instanceof CVSTagElement) {
 				CVSTagElement cvsTagElement = (CVSTagElement) children[0];
 				if ("HEAD".equals(cvsTagElement.getTag().getName())) {
-					Object[] newChildren = new Object[] { cvsTagElement };
-					return newChildren;
+					return new Object[] { cvsTagElement };
 				}
 			}
 		}
