@@ -29,6 +29,7 @@ import org.eclipse.ui.IEditorReference;
 import org.eclipse.ui.IEditorSite;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PartInitException;
+import org.eclipse.ui.browser.IWorkbenchBrowserSupport;
 import org.eclipse.ui.internal.browser.WebBrowserEditor;
 
 /**
@@ -111,7 +112,7 @@ public class ExamplesBrowserEditor extends WebBrowserEditor implements
 			// ignore
 		}
 		ExamplesBrowserEditorInput input = new ExamplesBrowserEditorInput(url,
-		        4, ID);
+		        IWorkbenchBrowserSupport.NAVIGATION_BAR, ID);
 		IWorkbenchPage page = ExamplesCore.getDefault().getWorkbench()
 		        .getActiveWorkbenchWindow().getActivePage();
 		try {
@@ -123,10 +124,10 @@ public class ExamplesBrowserEditor extends WebBrowserEditor implements
 					if (editor != null
 					        && editor instanceof ExamplesBrowserEditor) {
 						ExamplesBrowserEditor eodBrowser = (ExamplesBrowserEditor) editor;
-						ExamplesBrowserEditorInput input2 = eodBrowser
+						ExamplesBrowserEditorInput currentInput = eodBrowser
 						        .getExamplesBrowserEditorInput();
-						if (input2 == null
-						        || input.canReplaceInput(input2)) {
+						if (currentInput == null
+						        || input.canReplaceInput(currentInput)) {
 							editor.init(editor.getEditorSite(), input);
 							return editor;
 						}
